@@ -119,6 +119,9 @@ public class XmlConfigV1 extends Task {
 		} catch (JDOMException e) {
 			log(e.getMessage());
 			throw new BuildException(e.getMessage());
+		} catch (IOException e) {
+			log(e.getMessage());
+			throw new BuildException(e.getMessage());
 		}
 	}
 
