@@ -1,6 +1,7 @@
 package com.teldera.test;
 
 import com.teldera.anttask.Delete;
+import com.teldera.anttask.IXmlConfigMessages;
 import com.teldera.anttask.Insert;
 import com.teldera.anttask.Read;
 import com.teldera.anttask.Update;
@@ -48,18 +49,18 @@ public class TestXmlConfig extends TestCase {
 		try {
 			xconf.execute();
 		} catch (BuildException be) {
-			assertEquals("Input XML file not set. Please provide an input XML file.", be.getMessage());
+			assertEquals(IXmlConfigMessages.INPUT_XML_NOT_PROVIDED_MSG, be.getMessage());
 		}
 
-		xconf.setIn(new File("/eclipse_workspaces/workspace/XmlConfig/docs/non-existent-file.xml"));
+		xconf.setIn(new File("docs/non-existent-file.xml"));
 		try {
 			xconf.execute();
 		} catch (BuildException be) {
-			// The text matched here is the Windows file-not-found message.
-			assertTrue(be.getMessage().indexOf("The system cannot find the file specified") > 1);
+			// Every JVM's file-not-found message names the file.
+			assertTrue(be.getMessage().indexOf("non-existent-file.xml") > 1);
 		}
 		
-		xconf.setIn(new File("/eclipse_workspaces/workspace/XmlConfig/docs/web.xml"));
+		xconf.setIn(new File("docs/web.xml"));
 		try {
 			xconf.execute();
 		} catch (BuildException be) {
@@ -118,8 +119,8 @@ public class TestXmlConfig extends TestCase {
 	}
 
 	private void setInputOutputXml() {
-		xconf.setIn(new File("/eclipse_workspaces/workspace/XmlConfig/docs/web.xml"));
-		xconf.setOut(new File("/eclipse_workspaces/workspace/XmlConfig/docs/web_updated.xml"));
+		xconf.setIn(new File("docs/web.xml"));
+		xconf.setOut(new File("target/web_updated.xml"));
 	}
 
 	protected void tearDown() throws Exception {
