@@ -45,8 +45,7 @@ public abstract class XmlConfigInner {
         // default prefix.
         this.xmlConf = xmlConf;
         try {
-            // Uses the field directly rather than getPath().
-            XPath xpath = getNormalizedPath(this.path, doc);
+            XPath xpath = getNormalizedPath(getPath(), doc);
             handle(doc, xmlConf, xpath);
         } catch (JaxenException e) {
             // Goes through XmlConfig.log, so it is shown only in verbose mode.
