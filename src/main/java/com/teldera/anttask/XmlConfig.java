@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
 import org.apache.tools.ant.Task;
 import org.jdom.Document;
 import org.jdom.JDOMException;
@@ -66,22 +67,29 @@ public class XmlConfig extends Task {
      * Task entry method
      */
     public void execute() throws BuildException {
+        try {
+            log("Initializing...");
+            initializeTask();
 
-        log("Initializing...");
-        initializeTask();
+            // Iterate through the list of inner elements
+            // and execute each one of them
+            for (XmlConfigInner xmlConfigInner : innerElements) {
+                // Inner elements run in build-file order on one shared tree, and each sees the changes
+                // made by earlier ones. A BuildException stops the run before finalizeTask, so nothing
+                // is written.
+                xmlConfigInner.handleElement(document, this);
+            }
 
-        // Iterate through the list of inner elements
-        // and execute each one of them
-        for (XmlConfigInner xmlConfigInner : innerElements) {
-            // Inner elements run in build-file order on one shared tree, and each sees the changes
-            // made by earlier ones. A BuildException stops the run before finalizeTask, so nothing
-            // is written.
-            xmlConfigInner.handleElement(document, this);
+            log("Finalizing...");
+            finalizeTask();
+
+        } catch (BuildException e) {
+            // failOnError false: the error is logged and the build goes on.
+            if (isFailOnError()) {
+                throw e;
+            }
+            log(e.getMessage(), Project.MSG_ERR);
         }
-
-        log("Finalizing...");
-        finalizeTask();
-
     }
 
     /**

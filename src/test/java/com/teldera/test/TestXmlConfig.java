@@ -46,6 +46,7 @@ public class TestXmlConfig extends TestCase {
 	 * web.xml. Only the last run fails the test if it throws.
 	 */
 	public void testXmlConfig() {
+		xconf.setFailOnError(true);
 		try {
 			xconf.execute();
 		} catch (BuildException be) {

@@ -83,6 +83,12 @@ public class TestXmlConfigBuildFile extends BuildFileTest {
 		assertFalse(new File("target/test/v1-unmatched.xml").exists());
 	}
 
+	public void testFailOnError() {
+		executeTarget("failonerror-false");
+		assertPropertyEquals("went.on", "true");
+		expectBuildExceptionContaining("failonerror-true", "failOnError is true", "missing.xml");
+	}
+
 	public void testErrorMessages() {
 		expectSpecificBuildException("no-in", "no in", IXmlConfigMessages.INPUT_XML_NOT_PROVIDED_MSG);
 		expectBuildExceptionContaining("no-path", "no path", "<xmlconfig> <update> 'path' is a required attribute.");
