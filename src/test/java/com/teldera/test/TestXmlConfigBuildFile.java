@@ -71,6 +71,7 @@ public class TestXmlConfigBuildFile extends BuildFileTest {
 		executeTarget("options");
 		assertTrue(written("in.xml").contains("<display-name>Overwritten</display-name>"));
 		assertFalse(new File("target/test/unmatched.xml").exists());
+		assertLogContaining("Finalizing...");
 		assertTrue(new String(Files.readAllBytes(new File("docs/web.xml").toPath()), "UTF-8")
 				.contains("<display-name>Sample application</display-name>"));
 	}
@@ -81,6 +82,10 @@ public class TestXmlConfigBuildFile extends BuildFileTest {
 		assertTrue(xml, xml.contains("<display-name>V1</display-name>"));
 		assertTrue(xml, xml.contains("<web-app version=\"2.5\">"));
 		assertFalse(new File("target/test/v1-unmatched.xml").exists());
+	}
+
+	public void testSimpleTaskRuns() {
+		executeTarget("simple");
 	}
 
 	public void testFailOnError() {
