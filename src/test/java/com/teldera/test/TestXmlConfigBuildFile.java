@@ -86,6 +86,7 @@ public class TestXmlConfigBuildFile extends BuildFileTest {
 
 	public void testSimpleTaskRuns() {
 		executeTarget("simple");
+		assertEquals("", getLog());
 	}
 
 	public void testFailOnError() {
