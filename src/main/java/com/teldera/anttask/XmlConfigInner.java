@@ -137,10 +137,10 @@ public abstract class XmlConfigInner {
      * @return
      */
     public boolean isAttribute() {
-        // Only the last step counts. "/a/b/@c" gives true, and "/a/b[@c='x']" gives false because
-        // that step contains "=".
-        String[] temp = path.split("/");
-        if (temp[temp.length - 1].indexOf("@") > -1 && temp[temp.length - 1].indexOf("=") == -1) {
+        // Only the last step counts, with its predicates dropped. "/a/b/@c" and "/a/@c[.='x']" give
+        // true, and "/a/b[@c]" gives false.
+        String[] temp = path.replaceAll("\\[[^\\]]*\\]", "").split("/");
+        if (temp[temp.length - 1].indexOf("@") > -1) {
             return true;
         }
         return false;

@@ -67,9 +67,9 @@ public class XmlConfigV1 extends Task {
 	
 	// True when the last step of the path refers to an attribute.
 	public boolean isAttribute(String path) {
-		// For "//a/b/@port" the last step is "@port". A "@" inside a predicate of the last step,
-		// as in "b[@id='1']", also counts as an attribute.
-		String[] elements = path.split("/");
+		// For "//a/b/@port" the last step is "@port". Predicates are dropped first, so a "@"
+		// inside one, as in "b[@id='1']", does not count as an attribute.
+		String[] elements = path.replaceAll("\\[[^\\]]*\\]", "").split("/");
 		if (elements[elements.length-1].indexOf("@") >= 0) {
 			return true;
 		}
@@ -136,7 +136,11 @@ public class XmlConfigV1 extends Task {
 					// With no out file set, the input file is overwritten in place.
 					fout = new FileOutputStream(getIn());
 				}
-				xmlOut.output(document, fout);
+				try {
+					xmlOut.output(document, fout);
+				} finally {
+					fout.close();
+				}
 			} catch (IOException ioe) {
 				log(ioe.getMessage());
 				throw new BuildException(ioe.getMessage());

@@ -30,6 +30,8 @@ public class TestXmlConfigBuildFile extends BuildFileTest {
 		String xml = written("update.xml");
 		assertTrue(xml, xml.contains("<display-name>Renamed</display-name>"));
 		assertTrue(xml, xml.contains("<web-app version=\"3.0\">"));
+		xml = written("ids-out.xml");
+		assertTrue(xml, xml.contains("<b id=\"2\">x</b>") && xml.contains("<b>2</b>"));
 	}
 
 	public void testInsert() throws IOException {
@@ -82,6 +84,8 @@ public class TestXmlConfigBuildFile extends BuildFileTest {
 		assertTrue(xml, xml.contains("<display-name>V1</display-name>"));
 		assertTrue(xml, xml.contains("<web-app version=\"2.5\">"));
 		assertFalse(new File("target/test/v1-unmatched.xml").exists());
+		xml = written("v1-ids.xml");
+		assertTrue(xml, xml.contains("<a><b id=\"1\">y</b><b>2</b></a>"));
 	}
 
 	public void testSimpleTaskRuns() {
