@@ -84,7 +84,7 @@ public class XmlConfig extends Task {
             finalizeTask();
 
         } catch (BuildException e) {
-            // failOnError false: the error is logged and the build goes on.
+            // failOnError true rethrows; false logs the error (in verbose mode) and the build goes on.
             if (isFailOnError()) {
                 throw e;
             }
