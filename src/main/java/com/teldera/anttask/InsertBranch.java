@@ -108,12 +108,12 @@ public class InsertBranch extends XmlConfigInner {
 
     /**
      * Returns the insertBranch xml element.
-     * @param insterBranchElementDoc Document from which the insertBranch element is selected
+     * @param insertBranchElementDoc Document from which the insertBranch element is selected
      * @return
      * @throws BuildException
      * @throws JaxenException
      */
-    private Element getInsertBranchXml(Document insterBranchElementDoc) throws BuildException, JaxenException {
+    private Element getInsertBranchXml(Document insertBranchElementDoc) throws BuildException, JaxenException {
 
         // Stays null if srcPath matches nothing in the source document.
         Element elReturn = null;
@@ -129,10 +129,10 @@ public class InsertBranch extends XmlConfigInner {
             } else {
 
                 //correct path syntax and set initial node prefix
-                XPath xpath = getNormalizedPath(this.srcPath, insterBranchElementDoc);
+                XPath xpath = getNormalizedPath(this.srcPath, insertBranchElementDoc);
 
                 //there should be only one node
-                List nodes = (List) xpath.evaluate(insterBranchElementDoc);
+                List nodes = (List) xpath.evaluate(insertBranchElementDoc);
                 // The path is compiled with the source document's namespaces, not the target's.
                 // Every match is detached but only the last one is returned. With no match, null
                 // is returned.
@@ -145,7 +145,7 @@ public class InsertBranch extends XmlConfigInner {
             }
         } else {
             // Get the root element
-            elReturn = insterBranchElementDoc.getRootElement();
+            elReturn = insertBranchElementDoc.getRootElement();
 
             // JDOM refuses content that still has a parent, so the root must be detached before it
             // can be added to the target. The emptied source document is then discarded.

@@ -139,8 +139,8 @@ public abstract class XmlConfigInner {
     public boolean isAttribute() {
         // Only the last step counts, with its predicates dropped. "/a/b/@c" and "/a/@c[.='x']" give
         // true, and "/a/b[@c]" gives false.
-        String[] temp = path.replaceAll("\\[[^\\]]*\\]", "").split("/");
-        if (temp[temp.length - 1].indexOf("@") > -1) {
+        String[] steps = path.replaceAll("\\[[^\\]]*\\]", "").split("/");
+        if (steps[steps.length - 1].indexOf("@") > -1) {
             return true;
         }
         return false;

@@ -69,8 +69,8 @@ public class XmlConfigV1 extends Task {
 	public boolean isAttribute(String path) {
 		// For "//a/b/@port" the last step is "@port". Predicates are dropped first, so a "@"
 		// inside one, as in "b[@id='1']", does not count as an attribute.
-		String[] elements = path.replaceAll("\\[[^\\]]*\\]", "").split("/");
-		if (elements[elements.length-1].indexOf("@") >= 0) {
+		String[] steps = path.replaceAll("\\[[^\\]]*\\]", "").split("/");
+		if (steps[steps.length-1].indexOf("@") >= 0) {
 			return true;
 		}
 		return false;
