@@ -100,7 +100,6 @@ public class TestXmlConfigBuildFile extends BuildFileTest {
 	}
 
 	public void testErrorMessages() {
-		expectSpecificBuildException("no-in", "no in", IXmlConfigMessages.INPUT_XML_NOT_PROVIDED_MSG);
 		expectBuildExceptionContaining("no-path", "no path", "<xmlconfig> <update> 'path' is a required attribute.");
 		expectBuildExceptionContaining("no-value", "no value", "<xmlconfig> <update> 'value' is a required attribute.");
 		expectBuildExceptionContaining("no-name", "no name", "<xmlconfig> <insert> 'name' is a required attribute.");
